@@ -26,7 +26,7 @@ import org.springframework.util.StringUtils;
 /**
  * 用户信息
  **/
-@Component
+@Component("remoteAuthUserUtil")
 public class AuthUserUtil {
 
 	private static final Logger log = LoggerFactory.getLogger(AuthUserUtil.class);

@@ -73,11 +73,21 @@ public class InvoiceRecord extends BaseEntity implements Serializable {
      * 创建时间
      */
     private Date createTime;
+    /**
+     * 协同租户ID
+     */
+    private Long cooperatorTenantId;
+    /**
+     * 导入来源
+     */
+    private Integer importSource;
 
     public static final class Fields {
         private Fields() {
         }
 
+        public static final String importSource = "importSource";
+        public static final String cooperatorTenantId = "cooperatorTenantId";
         public static final String createTime = "createTime";
         public static final String originInvoiceType = "originInvoiceType";
         public static final String amountWithTax = "amountWithTax";

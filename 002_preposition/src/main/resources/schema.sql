@@ -1,0 +1,21 @@
+CREATE TABLE IF NOT EXISTS invoice_record (
+    id                    BIGINT AUTO_INCREMENT PRIMARY KEY,
+    tenant_id             BIGINT,
+    batch_no              VARCHAR(64),
+    import_status         INT,
+    import_failure_reason VARCHAR(1024),
+    import_failure_type   INT,
+    task_id               VARCHAR(64),
+    invoice_no            VARCHAR(32),
+    invoice_code          VARCHAR(32),
+    paper_drew_date       VARCHAR(32),
+    check_code            VARCHAR(32),
+    amount_without_tax    VARCHAR(32),
+    amount_with_tax       VARCHAR(32),
+    origin_invoice_type   VARCHAR(32),
+    create_time           DATETIME,
+    cooperator_tenant_id  BIGINT,
+    import_source         INT,
+    KEY idx_task_id (task_id),
+    KEY idx_tenant_create_time (tenant_id, create_time)
+) DEFAULT CHARSET = utf8mb4;
