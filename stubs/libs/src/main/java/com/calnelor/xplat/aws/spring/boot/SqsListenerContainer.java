@@ -62,11 +62,14 @@ public class SqsListenerContainer implements SmartLifecycle {
         String queueName = annotation.queueName();
         while (running) {
             try {
+                // the URL is looked up again only after a failure, e.g. when the SQS server was restarted
                 String queueUrl = sqsService.queueUrl(queueName);
-                for (Message message : sqsClient.receiveMessage(b -> b.queueUrl(queueUrl).waitTimeSeconds(1)
-                        .maxNumberOfMessages(10).messageAttributeNames("All")).messages()) {
-                    if (deliver(listener, annotation, message)) {
-                        sqsClient.deleteMessage(b -> b.queueUrl(queueUrl).receiptHandle(message.receiptHandle()));
+                while (running) {
+                    for (Message message : sqsClient.receiveMessage(b -> b.queueUrl(queueUrl).waitTimeSeconds(1)
+                            .maxNumberOfMessages(10).messageAttributeNames("All")).messages()) {
+                        if (deliver(listener, annotation, message)) {
+                            sqsClient.deleteMessage(b -> b.queueUrl(queueUrl).receiptHandle(message.receiptHandle()));
+                        }
                     }
                 }
             } catch (RuntimeException e) {
