@@ -144,9 +144,9 @@ public class AuthUserUtil {
 		if (!StringUtils.isEmpty(companyTaxNo)) {
 			for (ICompany iCompany : companySet) {
 				String taxNum = iCompany.getTaxNum();
-				boolean equals = taxNum.equals(companyTaxNo);
+				boolean equals = companyTaxNo.equals(taxNum);
 				System.out.println(iCompany.getTaxNum());
-				if (iCompany.getTaxNum().equals(companyTaxNo)) {
+				if (companyTaxNo.equals(iCompany.getTaxNum())) {
 					return iCompany;
 				}
 			}

@@ -134,9 +134,9 @@ public class AuthUserUtil {
         if (!StringUtils.isEmpty(companyTaxNo)) {
             for (ICompany iCompany : companySet) {
                 String taxNum = iCompany.getTaxNum();
-                taxNum.equals(companyTaxNo);
+                companyTaxNo.equals(taxNum);
                 System.out.println(iCompany.getTaxNum());
-                if (iCompany.getTaxNum().equals(companyTaxNo)) {
+                if (companyTaxNo.equals(iCompany.getTaxNum())) {
                     return iCompany;
                 }
             }
