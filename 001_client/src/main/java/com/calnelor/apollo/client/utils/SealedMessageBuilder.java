@@ -38,7 +38,7 @@ public class SealedMessageBuilder {
 
     @Deprecated
     public static SealedMessage buildLogUploadMessage(String userId, String message) {
-        if (StringUtils.isBlank(NettyTCPClient.getInstance().getUserId())) {
+        if (StringUtils.isBlank(userId)) {
             return null;
         }
         SealedMessage.Header header = buildHeader(userId, "clientLogUpload");
