@@ -87,6 +87,7 @@ public class FeignUtils {
     annotatedArgumentResolvers.add(new org.springframework.cloud.openfeign.annotation.RequestPartParameterProcessor());
 
     FormattingConversionService formattingConversionService = new DefaultFormattingConversionService();
+    FeignUtils.addConverters(formattingConversionService);
 
     return Feign.builder()
             .decoder(FeignUtils.feignDecoder())
@@ -167,7 +168,7 @@ public class FeignUtils {
       readTimeout = 60 * 1000;
     }
 
-    return builder.options(new Request.Options(readTimeout, TimeUnit.MILLISECONDS, connectionTimeout, TimeUnit.MILLISECONDS, true));
+    return builder.options(new Request.Options(connectionTimeout, TimeUnit.MILLISECONDS, readTimeout, TimeUnit.MILLISECONDS, true));
   }
 
   public static Feign.Builder registerRequestInterceptors(
@@ -229,14 +230,16 @@ public class FeignUtils {
         // 只输出请求头名称，避免令牌写入日志
         logger.error("request url:{}, method:{}, headers:{}", requestUrl, requestMethod, JsonUtils.toJson(requestHeaders.keySet()));
         if(request.body()!=null) {
-          final String requestBody = new String(request.body(), StandardCharsets.UTF_8);
-          logger.error("request.body:{}", requestBody);
+          // 请求体可能含密码，只输出长度
+          logger.error("request.body length:{}", request.body().length);
         }
       }
       if (response.body() != null) {
         try {
           String responseBody = Util.toString(response.body().asReader(StandardCharsets.UTF_8));
           logger.debug("responseBody = {}", responseBody);
+          // body流已读完，重建响应以便异常保留body
+          response = response.toBuilder().body(responseBody, StandardCharsets.UTF_8).build();
           // 4xx 时将body体转换为异常抛出
           if (response.status() >= HttpStatus.BAD_REQUEST.value() && response.status() < HttpStatus.INTERNAL_SERVER_ERROR.value()) {
             logger.error("response status: {}, body: {}", response.status(), responseBody);
