@@ -29,8 +29,7 @@ public class TokenHolder {
      * @return 当前指定的上下文
      */
     public static String get() {
-        String token = contextThreadLocal.get();
-        return token;
+        return contextThreadLocal.get();
     }
 
     /**

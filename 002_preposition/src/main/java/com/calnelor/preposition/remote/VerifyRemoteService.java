@@ -6,7 +6,6 @@ import com.calnelor.preposition.remote.model.VerifyRequest;
 import com.calnelor.preposition.util.AuthUserUtil;
 
 import kong.unirest.GenericType;
-import kong.unirest.HttpRequestWithBody;
 import kong.unirest.HttpResponse;
 import kong.unirest.JsonNode;
 import kong.unirest.Unirest;

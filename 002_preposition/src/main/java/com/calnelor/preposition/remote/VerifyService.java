@@ -5,7 +5,6 @@ import com.calnelor.preposition.remote.model.RemoteResponse;
 import com.calnelor.preposition.remote.model.VerifyRequest;
 
 import kong.unirest.GenericType;
-import kong.unirest.HttpRequestWithBody;
 import kong.unirest.HttpResponse;
 import kong.unirest.JsonNode;
 import kong.unirest.Unirest;
@@ -35,8 +34,8 @@ public class VerifyService {
         log.info("sendInvoiceVerify, url = {},tenantId = {} request = {}", url, tenantId, request);
         String json = JSON.toJSONString(request);
         JsonNode jsonNode = new JsonNode(json);
-        HttpResponse<RemoteResponse<String>> response = ((HttpRequestWithBody) ((HttpRequestWithBody) Unirest.post(url)
-                .header("xforce-saas-token", AuthUserUtil.getToken())).header("Content-Type","application/json"))
+        HttpResponse<RemoteResponse<String>> response = Unirest.post(url)
+                .header("xforce-saas-token", AuthUserUtil.getToken()).header("Content-Type","application/json")
             .body(jsonNode)
                 .asObject(new GenericType<RemoteResponse<String>>(){});
        return response.getBody();

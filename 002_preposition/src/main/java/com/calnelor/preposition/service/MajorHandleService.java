@@ -18,7 +18,7 @@ public class MajorHandleService implements GoodsDeal {
     @Override
     public List<GoodsImportRecord> assembleGoods(Long cooperatorTenantId, InvoiceMainInfo main,
                                                  List<InvoiceDetailInfo> details) {
-        List<GoodsImportRecord> goodsImportRecords = details.stream().map(e -> {
+        return details.stream().map(e -> {
             List<String> taxShortNameAndGoodsNameString = CommonUtil.splitCargoName(e.getCargoName());
             if (CollectionUtils.isEmpty(taxShortNameAndGoodsNameString)) {
                 throw new ParamException("货物名称不符合规范");
@@ -39,6 +39,5 @@ public class MajorHandleService implements GoodsDeal {
             goodsImportRecord.setTaxRate(e.getTaxRate());
             return goodsImportRecord;
         }).collect(Collectors.toList());
-        return goodsImportRecords;
     }
 }

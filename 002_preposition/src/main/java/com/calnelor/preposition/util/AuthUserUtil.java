@@ -124,9 +124,8 @@ public class AuthUserUtil {
     public static Set<String> getTaxNums() {
         Set<? extends ICompany> companies = getCompanies().stream().
                 filter(x -> x.getTaxNum() != null).collect(Collectors.toSet());
-        Set<String> taxNums = companies.stream().
+        return companies.stream().
                 map(x -> x.getTaxNum()).collect(Collectors.toSet());
-        return taxNums;
     }
 
     public static ICompany checkPurchaserTaxNo(String companyTaxNo) {

@@ -22,8 +22,7 @@ public class SealedMessageBuilder {
 
 
     private static SealedMessage.Header buildHeader(String userId, String requestName) {
-        SealedMessage.Header header = new SealedMessage.Header(userId, requestName, Maps.newHashMap());
-        return header;
+        return new SealedMessage.Header(userId, requestName, Maps.newHashMap());
     }
 
     private static SealedMessage buildMessage(SealedMessage.Header header, SealedMessage.Payload payload) {
