@@ -76,7 +76,7 @@ public class AuthUserUtil {
 		}
 
 		try {
-			return companies.stream().filter(x -> x.getCompanyId() !=null && x.getCompanyName() != null).map(x -> ((ICompany) x).getCompanyId()).collect(Collectors.toList());
+			return companies.stream().filter(x -> x.getCompanyId() !=null && x.getCompanyName() != null).map(x -> x.getCompanyId()).collect(Collectors.toList());
 		} catch (Exception ex) {
 			log.error(ex.getMessage(), ex);
 		}
@@ -111,8 +111,6 @@ public class AuthUserUtil {
 	}
 	
 	public static void checkPermission(@NonNull String resourceCode) {
-		if (resourceCode== null)
-			throw new NullPointerException("resourceCode is marked @NonNull but is null");
 		if (!authProperties.isEnable()) { // 不做鉴权
 			if (log.isDebugEnabled()) {
 				log.debug("Ignore Permission -> Config 'xforce.auth.enable:false'");
