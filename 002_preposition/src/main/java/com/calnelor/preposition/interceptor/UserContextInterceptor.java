@@ -22,8 +22,6 @@ import org.springframework.web.util.WebUtils;
  */
 public class UserContextInterceptor implements HandlerInterceptor {
 
-    private static final Logger log = LoggerFactory.getLogger(UserContextInterceptor.class);
-
     private final static Logger logger = LoggerFactory.getLogger(UserContextInterceptor.class);
 
     public UserContextInterceptor(ApplicationContext applicationContext) {

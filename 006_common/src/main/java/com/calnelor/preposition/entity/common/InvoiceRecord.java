@@ -12,10 +12,12 @@ import javax.persistence.Id;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
+import lombok.experimental.FieldNameConstants;
 
 @Data
 @Entity
 @EqualsAndHashCode(callSuper = false)
+@FieldNameConstants
 public class InvoiceRecord extends BaseEntity implements Serializable {
 
 
@@ -81,27 +83,4 @@ public class InvoiceRecord extends BaseEntity implements Serializable {
      * 导入来源
      */
     private Integer importSource;
-
-    public static final class Fields {
-        private Fields() {
-        }
-
-        public static final String importSource = "importSource";
-        public static final String cooperatorTenantId = "cooperatorTenantId";
-        public static final String createTime = "createTime";
-        public static final String originInvoiceType = "originInvoiceType";
-        public static final String amountWithTax = "amountWithTax";
-        public static final String amountWithoutTax = "amountWithoutTax";
-        public static final String checkCode = "checkCode";
-        public static final String paperDrewDate = "paperDrewDate";
-        public static final String invoiceCode = "invoiceCode";
-        public static final String invoiceNo = "invoiceNo";
-        public static final String taskId = "taskId";
-        public static final String importFailureType = "importFailureType";
-        public static final String importFailureReason = "importFailureReason";
-        public static final String importStatus = "importStatus";
-        public static final String batchNo = "batchNo";
-        public static final String tenantId = "tenantId";
-        public static final String id = "id";
-    }
 }
