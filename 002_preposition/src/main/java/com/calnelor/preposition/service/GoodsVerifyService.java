@@ -3,6 +3,7 @@ package com.calnelor.preposition.service;
 import com.calnelor.preposition.ImportFailureTypeEnum;
 import com.calnelor.preposition.ImportSourceEnum;
 import com.calnelor.preposition.InvoiceImportStatusEnum;
+import com.calnelor.preposition.constant.VerifyServiceCode;
 import com.calnelor.preposition.entity.common.InvoiceRecord;
 import com.calnelor.preposition.exception.BusinessRetryException;
 import com.calnelor.preposition.exception.ParamException;
@@ -33,7 +34,7 @@ public class GoodsVerifyService {
     private HandleFactory handleFactory;
 
     public void handleInvoiceVerifyResult(Map<String, String> headers, InvoiceMainInfo verifyResult) {
-        String taskId = headers.get("verifyInvoiceId");
+        String taskId = headers.get(VerifyServiceCode.TASK_ID);
         if (StringUtils.isEmpty(taskId)) {
             throw new ParamException("任务号为空");
         }

@@ -61,6 +61,6 @@ public class MessageQueueComponent {
    * @return
    */
   public boolean sendSqsMsg(String sqsQueueName, Map headerMap, String msg) {
-    return sendSqsMsg(sqsQueueName, "", headerMap, msg);
+    return sendSqsMsg(sqsQueueName, EMPTY, headerMap, msg);
   }
 }
