@@ -64,7 +64,6 @@ import org.springframework.data.domain.Page;
 import org.springframework.format.support.DefaultFormattingConversionService;
 import org.springframework.format.support.FormattingConversionService;
 import org.springframework.http.HttpStatus;
-import org.springframework.http.converter.HttpMessageConverter;
 import org.springframework.http.converter.json.MappingJackson2HttpMessageConverter;
 
 public class FeignUtils {
@@ -77,7 +76,7 @@ public class FeignUtils {
   private static Feign.Builder defaultBuilder(
       final Client client,
       final ResourceLoader resourceLoader, ClientService clientService) {
-    List<org.springframework.cloud.openfeign.AnnotatedParameterProcessor> annotatedArgumentResolvers = new ArrayList<>();
+    List<AnnotatedParameterProcessor> annotatedArgumentResolvers = new ArrayList<>();
 
     annotatedArgumentResolvers.add(new org.springframework.cloud.openfeign.annotation.MatrixVariableParameterProcessor());
     annotatedArgumentResolvers.add(new org.springframework.cloud.openfeign.annotation.PathVariableParameterProcessor());
@@ -101,11 +100,7 @@ public class FeignUtils {
       final Client client,
       final ResourceLoader resourceLoader
   ) {
-    Feign.Builder builder = defaultBuilder(client, resourceLoader,null);
-
-    builder = builder.encoder(FeignUtils.feignEncoder());
-
-    return builder;
+    return defaultBuilder(client, resourceLoader,null).encoder(FeignUtils.feignEncoder());
   }
 
   public static Feign.Builder of(
@@ -113,11 +108,7 @@ public class FeignUtils {
           final ResourceLoader resourceLoader,
           ClientService clientService
   ) {
-    Feign.Builder builder = defaultBuilder(client, resourceLoader,clientService);
-
-    builder = builder.encoder(FeignUtils.feignEncoder());
-
-    return builder;
+    return defaultBuilder(client, resourceLoader,clientService).encoder(FeignUtils.feignEncoder());
   }
 
   public static Feign.Builder of(
@@ -128,11 +119,7 @@ public class FeignUtils {
           String sortParameter,
           Boolean oneIndexedParameters
   ) {
-    Feign.Builder builder = defaultBuilder(client, resourceLoader,null);
-
-    builder = builder.encoder(FeignUtils.feignEncoderPageable(pageParameter, sizeParameter, sortParameter, oneIndexedParameters));
-
-    return builder;
+    return defaultBuilder(client, resourceLoader,null).encoder(FeignUtils.feignEncoderPageable(pageParameter, sizeParameter, sortParameter, oneIndexedParameters));
   }
 
   public static Feign.Builder of(
@@ -144,11 +131,7 @@ public class FeignUtils {
           String sortParameter,
           Boolean oneIndexedParameters
   ) {
-    Feign.Builder builder = defaultBuilder(client, resourceLoader,clientService);
-
-    builder = builder.encoder(FeignUtils.feignEncoderPageable(pageParameter, sizeParameter, sortParameter, oneIndexedParameters));
-
-    return builder;
+    return defaultBuilder(client, resourceLoader,clientService).encoder(FeignUtils.feignEncoderPageable(pageParameter, sizeParameter, sortParameter, oneIndexedParameters));
   }
 
 
@@ -207,7 +190,7 @@ public class FeignUtils {
     simpleModule.addDeserializer(OrgType.class, (JsonDeserializer) OrgTypeDeserializer.instance);
 
     objectMapper.registerModule(simpleModule);
-    HttpMessageConverters httpMessageConverters = new HttpMessageConverters(new HttpMessageConverter[]{mappingJackson2HttpMessageConverter});
+    HttpMessageConverters httpMessageConverters = new HttpMessageConverters(mappingJackson2HttpMessageConverter);
     return () -> httpMessageConverters;
   }
 
@@ -222,7 +205,7 @@ public class FeignUtils {
       if (clientService != null && response.status() == HttpStatus.UNAUTHORIZED.value()) {
         clientService.refresh();
       }
-      feign.Request request = response.request();
+      Request request = response.request();
       if(request!=null){
         String requestUrl = FeignUtils.handleUrl(request.url());
         String requestMethod = request.httpMethod().name();
@@ -292,7 +275,7 @@ public class FeignUtils {
   public static Contract feignContract(
           ResourceLoader resourceLoader,
           List<AnnotatedParameterProcessor> parameterProcessors,
-          org.springframework.format.support.FormattingConversionService feignConversionService) {
+          FormattingConversionService feignConversionService) {
     SpringMvcContract contract = new SpringMvcContract(parameterProcessors, feignConversionService);
     contract.setResourceLoader(resourceLoader);
     return contract;
