@@ -34,7 +34,7 @@ import software.amazon.awssdk.services.sqs.model.Message;
 import software.amazon.awssdk.services.sqs.model.MessageAttributeValue;
 
 /**
- * The jobs J1-J6 through the running service on MariaDB, with the stand-in servers of stubs/servers.
+ * The jobs through the running service on MariaDB, with the stand-in servers of stubs/servers.
  */
 @SpringBootTest(classes = PrepositionMainApplication.class, webEnvironment = SpringBootTest.WebEnvironment.RANDOM_PORT)
 class PrepositionJobsTest {
